@@ -226,7 +226,8 @@ public class DataConsumer implements ChainedDataConsumers,ListConsumers,MergingC
         // ajout des paramètres généraux
         sendingCreation.colorPrinting(printModeColor)
                 .duplexPrinting(printModeDuplex)
-                .optionalAddressSheet (printAddressSheet);
+                .optionalAddressSheet (printAddressSheet)
+                .printSenderAddress(printSenderAddress);
         // Obtention du sens ID
         SendingDataResponse sendingResponse = mailevaRestclient.sendings(sendingCreation);
         Logger.getLogger(this.getClass().getName())
