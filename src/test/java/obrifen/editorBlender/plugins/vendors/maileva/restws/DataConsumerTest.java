@@ -1,6 +1,7 @@
 package obrifen.editorBlender.plugins.vendors.maileva.restws;
 
 import amo.common.config.PropertiesConfig;
+import amo.editor.blender.model.EmptyDataConsumers;
 import amo.editor.blender.model.ListConsumers;
 import amo.editor.blender.model.MergingList;
 import amo.editor.blender.model.file.MergingData;
@@ -11,7 +12,6 @@ import com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.RestClient;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ class DataConsumerTest {
         DataConsumer consumer = consumer(config());
         MergingList list = new MergingList() {};
         List<MergingList> listsGot = new ArrayList<>();
-        class NextListConsumer extends amo.editor.blender.model.EmptyDataConsumers implements ListConsumers {
+        class NextListConsumer extends EmptyDataConsumers implements ListConsumers {
             @Override
             public boolean setConsumed(MergingList mergingList, File outputFolder, boolean isConsumed) {
                 listsGot.add(mergingList);
