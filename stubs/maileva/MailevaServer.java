@@ -6,7 +6,6 @@
  */
 package maileva;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,7 +45,6 @@ public class MailevaServer {
     protected final Set<String> tokens = new HashSet<>();
     // par API, les envois dans l'ordre de leur creation
     protected final Map<String, Map<String, JsonObject>> sendings = new HashMap<>();
-    protected final Gson gson = new Gson();
 
     /**
      * @param port the port to listen on, 0 for a free one
@@ -225,7 +223,7 @@ public class MailevaServer {
 
     protected void answer(HttpExchange exchange, int status, String call, JsonObject json) throws IOException {
         System.out.println("[maileva stand-in] " + status + " " + call + " " + json);
-        byte[] bytes = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
