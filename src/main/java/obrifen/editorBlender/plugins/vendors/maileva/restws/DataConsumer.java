@@ -834,6 +834,9 @@ public class DataConsumer implements ChainedDataConsumers,ListConsumers,MergingC
                 Logger.getLogger(this.getClass().getName()).log(Level.WARNING, "Unknowen postage type : \"{0}\", using default (ECONOMIC) ",expectedPostageTypeFrmCnf);
                 postageType = PostageType.ECONOMIC;
             }
+            // le format (courrier simple) qui correspond aux arguments individuels
+            String postagePrefix = (postageType == PostageType.FAST) ? "PRIO" : (postageType == PostageType.URGENT) ? "URGT" : "LENT";
+            shortPrintFormat = PREDEFINED_FORMATS.valueOf(postagePrefix + (printModeDuplex ? "_RV" : "_RT") + (printModeColor ? "_CL" : "_NR"));
         }
         // rappatriement de enpoint a utiliser
         mailevaRestclient.setEndPoint(getUsedApiEndPoint());
@@ -843,7 +846,7 @@ public class DataConsumer implements ChainedDataConsumers,ListConsumers,MergingC
         printSenderAddress = readBooleanConfValue(CONFIG_KEYS.PRINT_OPT_SENDER_ADDRESS,false);        
     }
 
-    PREDEFINED_FORMATS shortPrintFormat = PREDEFINED_FORMATS.PRIO_RT_NR;
+    PREDEFINED_FORMATS shortPrintFormat = null;
     protected Pattern booleanConfVal = Pattern.compile("^\\s*(?:(?<true>1|on|enable|true)|(?<false>0|off|disable|false))\\s*$",Pattern.CASE_INSENSITIVE);
 
     protected String readStringConfValue(CONFIG_KEYS key, String defaultValue){

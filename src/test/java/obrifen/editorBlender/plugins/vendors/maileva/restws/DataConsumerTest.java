@@ -166,7 +166,7 @@ class DataConsumerTest {
     }
 
     @Test
-    void configurationGivesEachModeItsEndpointsAndTheConfigsWin() {
+    void configurationGivesEachModeItsEndpointsAndTheConfigsWin() throws IOException {
         DataConsumer sandbox = consumer(withoutEndpoints(CONFIG_KEYS.SANDBOXMODE, "on", CONFIG_KEYS.PRINT_OPT_SHORT_FORMAT, "URGT_RT_NR"));
         assertEquals(RestClient.Endpoints.SANDBOX_API_V2_SIMPLE_MAIL.url, sandbox.getUsedApiEndPoint());
         assertEquals(RestClient.Endpoints.SANDBOX_CONNECT_V2.url, sandbox.getMailevaRestclient().getConnexionData().getTokenUrl());
@@ -187,6 +187,14 @@ class DataConsumerTest {
         DataConsumer configured = consumer(config(CONFIG_KEYS.SANDBOXMODE, "on", CONFIG_KEYS.PRINT_OPT_SHORT_FORMAT, "LRAR_RV_CL"));
         assertEquals("http://localhost:" + server.getPort() + MailevaServer.SIMPLE_MAIL, configured.getUsedApiEndPoint());
         assertEquals("http://localhost:" + server.getPort() + MailevaServer.TOKEN_PATH, configured.getMailevaRestclient().getConnexionData().getTokenUrl());
+
+        // sans format : les arguments individuels
+        assertTrue(send(config(CONFIG_KEYS.PRINT_OPT_SHORT_FORMAT, null, CONFIG_KEYS.PRINT_OPT_COLOR, "on",
+                CONFIG_KEYS.PRINT_OPT_DUPLEX, "on", CONFIG_KEYS.PRINT_OPT_POSTAGE_TYPE, "URGENT"), data(xml -> xml), true));
+        JsonObject sending = onlySending(MailevaServer.SIMPLE_MAIL);
+        assertEquals("URGENT", str(sending, "postage_type"));
+        assertTrue(sending.get("color_printing").getAsBoolean());
+        assertTrue(sending.get("duplex_printing").getAsBoolean());
     }
 
     @Test
@@ -237,8 +245,8 @@ class DataConsumerTest {
         assertEquals(0, sending.get("archiving_duration").getAsInt());
         assertFalse(sending.get("treat_undelivered_mail").getAsBoolean());
         assertFalse(sending.has("notification_treat_undelivered_mail"));
-        // le format par défaut PRIO_RT_NR
-        assertEquals("FAST", str(sending, "postage_type"));
+        // format inconnu : les arguments individuels, absents, par défaut (LENT_RT_NR)
+        assertEquals("ECONOMIC", str(sending, "postage_type"));
         assertFalse(sending.get("color_printing").getAsBoolean());
         assertFalse(sending.get("duplex_printing").getAsBoolean());
 
