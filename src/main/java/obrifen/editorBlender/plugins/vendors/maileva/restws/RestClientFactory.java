@@ -90,17 +90,14 @@ public abstract class RestClientFactory {
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation getRecipientDataCreation(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation recipientDataCreation = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
             // No address to set
-            return recipientDataCreation;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
         }
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody getSendingIdDocumentsBodyData(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody sendingIdDocumentsBodyData = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
-            
             // No field to set
-            return sendingIdDocumentsBodyData;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
         }
 
         @Override
@@ -131,17 +128,14 @@ public abstract class RestClientFactory {
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation getRecipientDataCreation(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation recipientDataCreation = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
             // No address to set
-            return recipientDataCreation;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
         }
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody getSendingIdDocumentsBodyData(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody sendingIdDocumentsBodyData = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
-            
             // No field to set
-            return sendingIdDocumentsBodyData;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
         }
 
         @Override
@@ -172,17 +166,14 @@ public abstract class RestClientFactory {
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation getRecipientDataCreation(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation recipientDataCreation = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
             // No address to set
-            return recipientDataCreation;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.RecipientCreation();
         }
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody getSendingIdDocumentsBodyData(MergingData pdata, File outFile, AbstractConfig config) {
-            com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody sendingIdDocumentsBodyData = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
-            
             // No field to set
-            return sendingIdDocumentsBodyData;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.simple.SendingIdDocumentsBody();
         }
 
         @Override
@@ -209,15 +200,13 @@ public abstract class RestClientFactory {
 
         @Override
         com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.registered.RecipientCreation getRecipientDataCreation(MergingData pdata, File outFile, AbstractConfig config) {
-            final com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.registered.RecipientCreation recipientCreation = new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.registered.RecipientCreation();
-            return recipientCreation;
+            return new com.obrifen.editorBlender.plugins.vendors.maileva.adapter.v2.schemas.mail.registered.RecipientCreation();
         }
 
         @Override
         SendingIdDocumentsBody getSendingIdDocumentsBodyData(MergingData pdata, File outFile, AbstractConfig config) {
             // No field to set
-            final SendingIdDocumentsBody sendingIdDocumentsBody = new SendingIdDocumentsBody();
-            return sendingIdDocumentsBody;
+            return new SendingIdDocumentsBody();
         }
 
         @Override
